@@ -1,5 +1,6 @@
 package com.jalsavex.test;
 
+import com.badlogic.gdx.Input.Keys;
 import com.jalsavex.instrument.Note;
 
 import org.junit.Assert;
@@ -53,6 +54,18 @@ public class NoteTest {
 		// Bits 7, 5 and 1 are set, giving three plain notes.
 		Note chord = new Note((byte) 0b10100010);
 		Assert.assertEquals(3, chord.getPlainNoteCount());
+	}
+
+	@Test
+	public void testKeysAndOrdinals() {
+		// A S D F are paths 0-3 and H J K L paths 4-7; other keys play no note.
+		Assert.assertSame(Note.A, Note.forKeyCode(Keys.A));
+		Assert.assertEquals(0, Note.forKeyCode(Keys.A).ordinal());
+		Assert.assertEquals(3, Note.forKeyCode(Keys.F).ordinal());
+		Assert.assertEquals(4, Note.forKeyCode(Keys.H).ordinal());
+		Assert.assertEquals(7, Note.forKeyCode(Keys.L).ordinal());
+		Assert.assertNull(Note.forKeyCode(Keys.G));
+		Assert.assertFalse(Note.K.isLongNote());
 	}
 
 }
