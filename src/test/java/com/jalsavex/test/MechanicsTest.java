@@ -14,6 +14,7 @@ import com.jalsavex.mechanics.NoteEvent;
 import com.jalsavex.mechanics.NoteEventListener;
 import com.jalsavex.mechanics.ScoreCalculator;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,6 +71,12 @@ public class MechanicsTest {
 		recorder.ended = new CountDownLatch(1);
 		prefs = Gdx.app.getPreferences("sos_prefs");
 		level = new Level(Gdx.files.internal("levels/test_level.yaml"), 0);
+	}
+
+	@After
+	public void removeBestScore() {
+		prefs.remove(BEST_SCORE_KEY);
+		prefs.flush();
 	}
 
 	/** Waits for the level's time, then presses the keys one after the other. */
