@@ -64,7 +64,7 @@ public class MechanicsTest {
 	}
 
 	@Before
-	public void startLevel() throws InterruptedException {
+	public void recordAfresh() {
 		recorder.started.clear();
 		recorder.played.clear();
 		recorder.missed.clear();
