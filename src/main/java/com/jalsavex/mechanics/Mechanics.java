@@ -230,7 +230,9 @@ public class Mechanics implements InputProcessor {
     @Override
     public boolean keyDown(int keycode) {
         Note pressedNote = Note.forKeyCode(keycode);
-        boolean wasNote = pressedNote != null;
+        // A note key that reaches this processor after the level stopped (e.g. in the same
+        // frame as backspace) has no level to play against and is ignored.
+        boolean wasNote = pressedNote != null && level != null;
         if (wasNote) {
             // The current note is updated before its time and id are read below.
             level.updateCurrentNote();
@@ -288,7 +290,8 @@ public class Mechanics implements InputProcessor {
         } else if (keycode == Keys.BACKSPACE) { // stop level
             stopLevel();
         }
-        // True only for note keys; backspace and all other keys report the event as unhandled.
+        // True only for note keys while a level is loaded; backspace and all other keys report the
+        // event as unhandled.
         return wasNote;
     }
 
@@ -305,10 +308,11 @@ public class Mechanics implements InputProcessor {
             // length.
             Note playedNote = new Note(currentMask, event.getPlayedNote().getLength());
             Note correctNote = event.getCorrectNote();
-            // From here on, the event's played time holds the hold duration in seconds, not the
-            // press time.
+            // Once the last key bound to the event is released, its played time holds the hold
+            // duration in seconds, not the press time. Until then the press time stays, so each
+            // key of a chord is measured from it.
             float length = level.getTimeSinceStart() - event.getPlayedNoteTime();
-            event.setPlayedNoteAndTime(playedNote, length);
+            event.setPlayedNoteAndTime(playedNote, keyEvents.containsValue(event, true) ? event.getPlayedNoteTime() : length);
             if (correctNote != null && correctNote.isLongNote()) {
                 // A long note counts as played only once every key has been released.
                 if (currentMask == 0) {

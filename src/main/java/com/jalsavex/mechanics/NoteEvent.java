@@ -148,7 +148,9 @@ public final class NoteEvent implements Cloneable, Pool.Poolable {
 
     public float getRelativeDivergence() {
         // This maps divergence 0 to 1.0, 0.5 to 0.0, and anything larger to a negative value. For
-        // example, 0.1 gives 0.8, and a divergence of -1 gives 3.0.
-        return (0.5f - getDivergence()) / 0.5f;
+        // example, 0.1 gives 0.8. A divergence of -1 (nothing played or a wrong note) rates below
+        // every hit.
+        float divergence = getDivergence();
+        return divergence == -1f ? Float.NEGATIVE_INFINITY : (0.5f - divergence) / 0.5f;
     }
 }

@@ -35,12 +35,13 @@ public class MechanicsTest {
 		final List<NoteEvent> started = new CopyOnWriteArrayList<NoteEvent>();
 		final List<NoteEvent> played = new CopyOnWriteArrayList<NoteEvent>();
 		final List<NoteEvent> missed = new CopyOnWriteArrayList<NoteEvent>();
+		final List<NoteEvent> stopped = new CopyOnWriteArrayList<NoteEvent>();
 		CountDownLatch ended = new CountDownLatch(1);
 
 		public void noteStarted(NoteEvent e, Note started) { this.started.add((NoteEvent) e.clone()); }
 		public void notePlayed(NoteEvent e) { played.add((NoteEvent) e.clone()); }
 		public void noteMissed(NoteEvent e) { missed.add((NoteEvent) e.clone()); }
-		public void noteStopped(NoteEvent e, Note stopped) { }
+		public void noteStopped(NoteEvent e, Note stopped) { this.stopped.add((NoteEvent) e.clone()); }
 		public void noteApproaching(NoteEvent e) { }
 		public void levelStarting(Level level) { }
 		public void levelEnded(Level level) { ended.countDown(); }
@@ -68,6 +69,7 @@ public class MechanicsTest {
 		recorder.started.clear();
 		recorder.played.clear();
 		recorder.missed.clear();
+		recorder.stopped.clear();
 		recorder.ended = new CountDownLatch(1);
 		prefs = Gdx.app.getPreferences("sos_prefs");
 		level = new Level(Gdx.files.internal("levels/test_level.yaml"), 0);
@@ -134,6 +136,12 @@ public class MechanicsTest {
 		Assert.assertEquals(NoteAccuracy.AWESOME, played.get(3).getAccuracy());
 		Assert.assertTrue(played.get(4).wasWrongNote());
 		Assert.assertFalse(played.get(4).isSuccessful());
+		Assert.assertTrue(played.get(4).getRelativeDivergence() < played.get(2).getRelativeDivergence());
+
+		// Releasing the chord's keys one after the other leaves the chord's hold length.
+		NoteEvent chordStopped = recorder.stopped.get(5);
+		Assert.assertEquals(3, chordStopped.getNoteId());
+		Assert.assertEquals(0f, chordStopped.getPlayedNoteTime(), 0.5f);
 
 		Assert.assertEquals(1, recorder.missed.size());
 		Assert.assertEquals(Note.H.getMask(), recorder.missed.get(0).getCorrectNote().getMask());
@@ -152,6 +160,8 @@ public class MechanicsTest {
 		press(0.6f, Keys.F);
 		release(Keys.F);
 		press(0.7f, Keys.BACKSPACE);
+		// A note key that follows backspace finds no level and is ignored.
+		Assert.assertFalse(Mechanics.getInstance().keyDown(Keys.F));
 
 		Assert.assertEquals(0, recorder.ended.getCount());
 		Assert.assertNull(Mechanics.getInstance().getLevel());
