@@ -29,11 +29,11 @@ public class UserData {
 	private boolean dirty = false;
 
 	private UserData() {
-		FileHandle userDataFileHandle = Gdx.files.internal(FILE_USERDATA);
+		// Local files, since internal ones are read-only and persist writes this file.
+		FileHandle userDataFileHandle = Gdx.files.local(FILE_USERDATA);
 		if (userDataFileHandle.exists()) {
-			try {
-				ObjectInputStream inStream = new ObjectInputStream(
-						Gdx.files.internal(FILE_USERDATA).read());
+			try (ObjectInputStream inStream = new ObjectInputStream(
+						Gdx.files.local(FILE_USERDATA).read())) {
 
 				// File layout: an int count, then per entry a UTF key and a serialized value;
 				// persist writes the same order.
@@ -45,10 +45,14 @@ public class UserData {
 					data.put(key, val);
 				}
 			} catch (IOException ex) {
-				// Leaves data null, so later put and get throw NullPointerException.
 				ex.printStackTrace();
 			} catch (ClassNotFoundException ex) {
 				ex.printStackTrace();
+			}
+			// A file unreadable from its start leaves an empty store; one that breaks off later
+			// keeps the entries read before.
+			if (data == null) {
+				data = new ObjectMap<String, Serializable>(4);
 			}
 		} else {
 			data = new ObjectMap<String, Serializable>(4);
@@ -76,7 +80,7 @@ public class UserData {
 		if (dirty) {
 			try {
 				ObjectOutputStream stream = new ObjectOutputStream(
-						Gdx.files.internal(FILE_USERDATA).write(false));
+						Gdx.files.local(FILE_USERDATA).write(false));
 				stream.writeInt(data.size);
 				for (ObjectMap.Entry<String, Serializable> entry : data.entries()) {
 					stream.writeUTF(entry.key);
