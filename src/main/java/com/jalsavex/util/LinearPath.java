@@ -86,21 +86,23 @@ public class LinearPath implements Path<Vector3> {
 	 * This is not a real approximation, but very simple.
 	 */
 	public float approximate(Vector3 v) {
-		// Walks while each point is nearer to v than the last and stops at the first that isn't.
-		// Points 0, 1, 3 on a line with v at 1.1 give 1 / 3. A single point gives 0 / 0, NaN.
+		// Walks while each point is nearer to v than the last and stops at the first that isn't,
+		// while the length sums up the whole path. Points 0, 1, 3, 6 on a line with v at 1.1 give
+		// 1 / 6. A single point gives 0 / 0, NaN.
 		int closestPointI = 0;
 		float closestDistance = tmp.set(v).sub(points[0]).len();
 		float distanceToNearestPoint = 0;
 		float length = 0;
+		boolean walking = true;
 		for (int i = 1; i < points.length; i++) {
 			length += tmp.set(points[i]).sub(points[i-1]).len();
 			float distanceToV = tmp.set(v).sub(points[i]).len();
-			if (distanceToV < closestDistance) {
+			if (walking && distanceToV < closestDistance) {
 				closestPointI = i;
 				closestDistance = distanceToV;
 				distanceToNearestPoint += tmp.set(points[i]).sub(points[i-1]).len();
 			} else {
-				break;
+				walking = false;
 			}
 		}
 		return distanceToNearestPoint / length;
