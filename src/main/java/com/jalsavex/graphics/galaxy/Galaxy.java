@@ -170,7 +170,8 @@ public class Galaxy implements Disposable, DisplayLayer, NoteEventListener, Scor
 
                 // Punish a bit more bad success
                 increment *= increment;
-                starsCount += increment;
+                // The mesh holds MAX_STARS stars, so no more than that are drawn.
+                starsCount = Math.min(starsCount + increment, MAX_STARS);
                 
                 // Enhance opacity of the halo galactic center
                 this.galaxyHalo.update();
