@@ -30,9 +30,9 @@ public final class Assets {
         TEXTURE_PARAM_NEAREST.magFilter = TextureFilter.Nearest;
         
         // A mipmap min filter needs mipmap levels, so genMipMaps is turned on for this parameter
-        // only.
+        // only. Magnification takes no mipmaps.
         TEXTURE_PARAM_MIPMAP_LINEAR.minFilter = TextureFilter.MipMapLinearLinear;
-        TEXTURE_PARAM_MIPMAP_LINEAR.magFilter = TextureFilter.MipMapLinearLinear;
+        TEXTURE_PARAM_MIPMAP_LINEAR.magFilter = TextureFilter.Linear;
         TEXTURE_PARAM_MIPMAP_LINEAR.genMipMaps = true;
     }
 

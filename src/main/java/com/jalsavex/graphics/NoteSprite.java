@@ -76,7 +76,9 @@ public class NoteSprite {
   public void noteHit(NoteEvent event, DecalPool decalPool) {
     relativeAccuracy = event.getRelativeDivergence();
 
-    // The flash decal starts invisible at scale 0; updateFlash grows it.
+    // The note decal goes back to the pool. The flash decal starts invisible at scale 0;
+    // updateFlash grows it.
+    decalPool.free(noteDecal);
     noteDecal = decalPool.obtain(FLASH_TEXTURE, 128, 128);
     noteDecal.setScale(0f);
     flashTime = new RelativeTime();

@@ -53,7 +53,9 @@ public class ProgressScreen implements DisplayLayer {
   }
 
   @Override
-  public void resize(int width, int height) {}
+  public void resize(int width, int height) {
+    shapeRenderer.setProjectionMatrix(shapeRenderer.getProjectionMatrix().setToOrtho2D(0, 0, width, height));
+  }
 
   @Override
   public void hide() {}

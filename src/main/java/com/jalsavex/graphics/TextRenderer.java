@@ -66,7 +66,9 @@ public class TextRenderer {
 
         font.setScale(scale);
         // setUniformf writes to the shader program currently in use. Call this while the font
-        // shader is bound, for example between begin() and end().
+        // shader is bound, for example between begin() and end(). Text queued before is drawn
+        // first, with the scale it was queued with.
+        if (this.batch != null) this.batch.flush();
         fontShader.setUniformf("u_scale", scale);
 
         fontShader.setUniformf("u_spread", FONT_SPREAD);

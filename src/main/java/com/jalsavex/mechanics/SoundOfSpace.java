@@ -154,12 +154,12 @@ public class SoundOfSpace implements ApplicationListener, LevelListener {
     }
 
     private void showScreen(DisplayLayer[] screen) {
-        for (DisplayLayer layer : currentScreen)
+        for (DisplayLayer layer : screen)
             layer.show();
     }
 
     private void hideScreen(DisplayLayer[] screen) {
-        for (DisplayLayer layer : currentScreen)
+        for (DisplayLayer layer : screen)
             layer.hide();
     }
 
