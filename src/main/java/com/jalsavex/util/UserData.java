@@ -32,8 +32,7 @@ public class UserData {
 		// Local files, since internal ones are read-only and persist writes this file.
 		FileHandle userDataFileHandle = Gdx.files.local(FILE_USERDATA);
 		if (userDataFileHandle.exists()) {
-			try (ObjectInputStream inStream = new ObjectInputStream(
-						Gdx.files.local(FILE_USERDATA).read())) {
+			try (ObjectInputStream inStream = new ObjectInputStream(userDataFileHandle.read())) {
 
 				// File layout: an int count, then per entry a UTF key and a serialized value;
 				// persist writes the same order.
