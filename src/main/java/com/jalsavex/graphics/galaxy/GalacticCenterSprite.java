@@ -14,6 +14,7 @@ public class GalacticCenterSprite extends GalacticSprite {
 	protected Decal centerSprite;
 	private Camera camera;
 	private DecalBatch batch;
+	private CameraGroupStrategy groupStrategy;
 	
 	/**
 	 * Initializes a galactic center sprite
@@ -26,7 +27,8 @@ public class GalacticCenterSprite extends GalacticSprite {
 		// Starts invisible. update() then sets alpha from the score.
 		this.opacity = 0;
 		
-		this.batch = new DecalBatch(new CameraGroupStrategy(camera));
+		this.groupStrategy = new CameraGroupStrategy(camera);
+		this.batch = new DecalBatch(groupStrategy);
 		
 		// spritePath must already be loaded as a Texture in the asset manager.
 		this.centerSprite = Decal.newDecal(1024, 1024, new TextureRegion(SoundOfSpace.getAssetManager().get(spritePath, Texture.class)), true);
@@ -45,6 +47,7 @@ public class GalacticCenterSprite extends GalacticSprite {
 	void dispose() {
 		this.centerSprite.getTextureRegion().getTexture().dispose();
 		this.batch.dispose();
+		this.groupStrategy.dispose();
 	}
 	
 	private void fitToGalaxy(float scaleFactor) {

@@ -302,6 +302,8 @@ public class Galaxy implements Disposable, DisplayLayer, NoteEventListener, Scor
 
     @Override
     public void hide() {
+    	// The halo texture is disposed here; the asset manager's later unload of it does nothing.
+    	galaxyHalo.dispose();
     	galaxyHalo = null;
     	
         // Dispose because there is no point wasting all that memory etc ...

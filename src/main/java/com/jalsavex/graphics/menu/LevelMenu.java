@@ -70,9 +70,12 @@ public class LevelMenu extends SubMenu {
 		
 		for(int i = 0; i < levelNames.length; i++) {
 			// The stored best score is a fraction. For example, 0.834 is shown as "83%". This is
-			// re-read every frame, but bounds are only re-measured when the width changes.
+			// re-read every frame, but bounds are only re-measured when the width or a percentage
+			// changes.
 			float percentage = prefs.getFloat(levelNames[i] + "_best_score", 0) * 100;
-			percentages[i] = Math.round(percentage) + "%";
+			String newPercentage = Math.round(percentage) + "%";
+			if(!newPercentage.equals(percentages[i])) widthOnLastRender = -1;
+			percentages[i] = newPercentage;
 		}
 		
 		if(width != widthOnLastRender) {
