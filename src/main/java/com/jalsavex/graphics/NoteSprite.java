@@ -65,6 +65,8 @@ public class NoteSprite {
 
     this.correctNoteTime = correctNoteTime;
     this.lineNr = lineNr;
+    // Line 0 is note A (mask 0x80), line 7 is note L (mask 0x01).
+    this.note = new Note((byte) (0x80 >> lineNr));
   }
 
   public void freeDecal(DecalPool decalPool) {

@@ -302,7 +302,7 @@ public class Galaxy implements Disposable, DisplayLayer, NoteEventListener, Scor
 
     @Override
     public void hide() {
-    	// The halo texture is disposed here; the asset manager's later unload of it does nothing.
+    	// The halo texture is disposed here; the asset manager's later unload only drops it.
     	galaxyHalo.dispose();
     	galaxyHalo = null;
     	
