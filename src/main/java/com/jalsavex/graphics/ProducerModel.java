@@ -27,7 +27,7 @@ public class ProducerModel implements NoteEventListener, LevelListener {
 
   private int currentTime = 0;
 
-  Sprite blackSprit;
+  Sprite blackSprite;
 
   LinkedList<Sprite> sprites;
 

@@ -93,7 +93,7 @@ public class Galaxy implements Disposable, DisplayLayer, NoteEventListener, Scor
         // Gimme my shaders
         ShaderProgram shader = SoundOfSpace.getAssetManager().get("galaxy");
         // And my textures
-        Texture stareCoreTex = SoundOfSpace.getAssetManager().get("assets/neutronStar.png");
+        Texture starCoreTex = SoundOfSpace.getAssetManager().get("assets/neutronStar.png");
         // The halo uses unit 4 and the core uses unit 0, matching the u_texture uniforms below.
         // Unit 0 is bound last, so it is the active unit afterwards.
         Texture haloTex = SoundOfSpace.getAssetManager().get("assets/starHalo.png");
@@ -101,7 +101,7 @@ public class Galaxy implements Disposable, DisplayLayer, NoteEventListener, Scor
         shader.begin();
         // Pass textures
         haloTex.bind(4);
-        stareCoreTex.bind(0);
+        starCoreTex.bind(0);
         // Pass uniforms
     	float now = TimeUtils.millis();
         // Seconds since show(). This drives the gradient animation.
@@ -219,10 +219,10 @@ public class Galaxy implements Disposable, DisplayLayer, NoteEventListener, Scor
 	 * It is based on the Constants values, which we provide to populate the array.
 	 * This is done with a linear interpolation between gradient colors.
 	 * @param target the array storing all the stars information
-	 * @param targeOffset the offset used to know where to put the information for one star in the array
+	 * @param targetOffset the offset used to know where to put the information for one star in the array
 	 * @param distFromCenter the distanceToCenter which is used to get the color
 	 */
-	private final void setColorFromDistanceToCenter(float[] target, int targeOffset, float distFromCenter) {
+	private final void setColorFromDistanceToCenter(float[] target, int targetOffset, float distFromCenter) {
 		// Find which gradient layout we will use
 		int gradientNumber = 0;
 		// Picks the gradient segment and the remainder inside it. With a range of 100, distance
@@ -235,9 +235,9 @@ public class Galaxy implements Disposable, DisplayLayer, NoteEventListener, Scor
 		}
 
 		// Linearly interpolate between two colors
-		target[targeOffset]   = Constants.GALAXY_COLORS[gradientNumber][0] + distFromCenter * (Constants.GALAXY_GRADIENT_VECTORS[gradientNumber][0] / Constants.GALAXY_GRADIENT_RANGE);
-		target[targeOffset+1] = Constants.GALAXY_COLORS[gradientNumber][1] + distFromCenter * (Constants.GALAXY_GRADIENT_VECTORS[gradientNumber][1] / Constants.GALAXY_GRADIENT_RANGE);
-		target[targeOffset+2] = Constants.GALAXY_COLORS[gradientNumber][2] + distFromCenter * (Constants.GALAXY_GRADIENT_VECTORS[gradientNumber][2] / Constants.GALAXY_GRADIENT_RANGE);
+		target[targetOffset]   = Constants.GALAXY_COLORS[gradientNumber][0] + distFromCenter * (Constants.GALAXY_GRADIENT_VECTORS[gradientNumber][0] / Constants.GALAXY_GRADIENT_RANGE);
+		target[targetOffset+1] = Constants.GALAXY_COLORS[gradientNumber][1] + distFromCenter * (Constants.GALAXY_GRADIENT_VECTORS[gradientNumber][1] / Constants.GALAXY_GRADIENT_RANGE);
+		target[targetOffset+2] = Constants.GALAXY_COLORS[gradientNumber][2] + distFromCenter * (Constants.GALAXY_GRADIENT_VECTORS[gradientNumber][2] / Constants.GALAXY_GRADIENT_RANGE);
 	}
 
     @Override

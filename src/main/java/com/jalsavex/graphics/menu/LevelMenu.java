@@ -43,7 +43,7 @@ public class LevelMenu extends SubMenu {
 	 * Difficulty index 0..2 is EASY, MEDIUM, HARD.
 	 */
 	private int selectedDifficultyIndex = 1;
-	private static final Color standard = new Color(0.5f, 0.7f, 0.9f, 1f);
+	private static final Color SELECTED_COLOR = new Color(0.5f, 0.7f, 0.9f, 1f);
 
 	public LevelMenu() {
 		levelMetaDatas = Level.getLevelMetaDatas();
@@ -126,7 +126,7 @@ public class LevelMenu extends SubMenu {
 			float yLocked = y - LEVELNAME_AUTHOR_GAP;
 			float x = leftX;
 			
-			Color color = (i == selectedOptionIndex) ? standard : Color.WHITE;
+			Color color = (i == selectedOptionIndex) ? SELECTED_COLOR : Color.WHITE;
 			color = (iIsLocked) ? Color.GRAY : color;
 
 			textRenderer.setScale(MainMenuScreen.FONT_SCALE_NORMAL);
@@ -146,17 +146,17 @@ public class LevelMenu extends SubMenu {
 				BitmapFont.TextBounds bounds = font.getBounds("EASY");
 				x = leftX;
 				y -= 30;
-				color = (selectedDifficultyIndex == 0) ? standard : Color.GRAY;
+				color = (selectedDifficultyIndex == 0) ? SELECTED_COLOR : Color.GRAY;
 				textRenderer.render("EASY", x, y, color);
 
 				bounds = font.getBounds("MEDIUM");
 				x = leftX + (rightX - leftX - bounds.width) / 2;
-				color = (1 == selectedDifficultyIndex) ? standard : Color.GRAY;
+				color = (1 == selectedDifficultyIndex) ? SELECTED_COLOR : Color.GRAY;
 				textRenderer.render("MEDIUM", x, y, color);
 
 				bounds = font.getBounds("HARD");
 				x = rightX - bounds.width;
-				color = (2 == selectedDifficultyIndex) ? standard : Color.GRAY;
+				color = (2 == selectedDifficultyIndex) ? SELECTED_COLOR : Color.GRAY;
 				textRenderer.render("HARD", x, y, color);
 
 				y -= bounds.height;
