@@ -112,8 +112,6 @@ public class InstrumentVisualization {
 		instrumentVertices[pos++] = 0f;
 		
 		
-		final float instrumentPartHeightLeft = yStart - INSTRUMENT_PARTS_START_OFFSET;
-		final float instrumentPartHeightRight = yStart;
 		
 		
 		

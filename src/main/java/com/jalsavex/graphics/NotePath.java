@@ -28,7 +28,7 @@ public class NotePath {
   private static final int TEXTURE_WIDTH = 5;
 
   /** The approximate width of one pixel in the texture. In the number range of [0,1], NOT pixels. */
-  private static final float PIXEL_WIDTH = 1f / (float) TEXTURE_WIDTH;
+  private static final float PIXEL_WIDTH = 1f / TEXTURE_WIDTH;
 
   /** The approximate width of the middle part (the same size is used for the corners): */
   private static final float MIDDLE = PIXEL_WIDTH / 2f;

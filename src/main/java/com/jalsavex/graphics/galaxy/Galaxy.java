@@ -36,7 +36,7 @@ public class Galaxy implements Disposable, DisplayLayer, NoteEventListener, Scor
     public  static PerspectiveCamera camera;
     private SpriteBatch spriteBatch = new SpriteBatch();
     // Aspect in order to keep the drawing proportion for resizing purpose
-    private float aspectRatio = (float)Gdx.graphics.getWidth() / (float)Gdx.graphics.getHeight();
+    private float aspectRatio = (float)Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
 
      // Mesh of all the stars on the screen (aka the galaxy)
     private Mesh galaxyMesh;
@@ -103,7 +103,6 @@ public class Galaxy implements Disposable, DisplayLayer, NoteEventListener, Scor
         haloTex.bind(4);
         starCoreTex.bind(0);
         // Pass uniforms
-    	float now = TimeUtils.millis();
         // Seconds since show(). This drives the gradient animation.
         float time = (TimeUtils.millis() - galaxyBirthTime) / 1000f;
         float timeSinceLastStarCountIncrement = (TimeUtils.millis() - lastStarCountIncrementTime) / 1000f;
@@ -273,14 +272,14 @@ public class Galaxy implements Disposable, DisplayLayer, NoteEventListener, Scor
      * Allows us to keep the perspective, by changing the camera viewport depending on the aspect ratio
      */
     public void resize() {
-        aspectRatio = (float)Gdx.graphics.getWidth() / (float)Gdx.graphics.getHeight();
+        aspectRatio = (float)Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
         // Takes effect on the next render(), which calls camera.update().
         camera.viewportWidth = 2f * aspectRatio;
     }
 
     @Override
     public void resize(int width, int height) {
-    	aspectRatio = (float)width / (float)height;
+    	aspectRatio = (float)width / height;
         camera.viewportWidth = 2f * aspectRatio;
     }
 

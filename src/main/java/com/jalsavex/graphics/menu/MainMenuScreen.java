@@ -56,7 +56,7 @@ public class MainMenuScreen implements DisplayLayer, InputProcessor {
         Texture logo = assetMgr.get(Assets.TEXTURE_LOGO);
         // Keeps the logo's aspect ratio at a fixed 700 width. For example, a 1400x400 texture is
         // drawn 200 high.
-        float logoHeight = (float) logo.getHeight() / (float) logo.getWidth() * LOGO_WIDTH;
+        float logoHeight = (float) logo.getHeight() / logo.getWidth() * LOGO_WIDTH;
         float x = (width - LOGO_WIDTH) / 2;
         float y = height - logoHeight;
         
