@@ -93,7 +93,7 @@ public class LevelScreen implements DisplayLayer, NoteEventListener, LevelListen
 		final Vector3 control = new Vector3(0, 5, 0);
 
 		pathLines = new NotePath[SPLINES];
-		paths = new Array<Path<Vector3>>(8);
+		paths = new Array<Path<Vector3>>(SPLINES);
 
 		for (int i = 0; i < SPLINES; i++) {
 			

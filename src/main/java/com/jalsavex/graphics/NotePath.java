@@ -45,12 +45,12 @@ public class NotePath {
    */
   private static final float[] TEXTURE_MAPPING_CORRECT_NOTE = new float[] {
       0f, 1f, MIDDLE, MIDDLE, // initial vector
-      0.5f, 1f, 0.70000005f, 0.90000004f
+      0.5f, 1f, 3 * PIXEL_WIDTH + MIDDLE, 4 * PIXEL_WIDTH + MIDDLE
   };
 
   private static final float[] TEXTURE_MAPPING_WRONG_NOTE = new float[] {
           0f, 1f, MIDDLE, MIDDLE, // initial vector
-          0.5f, 1f, 0.3f, 0.5f
+          0.5f, 1f, PIXEL_WIDTH + MIDDLE, 2 * PIXEL_WIDTH + MIDDLE
   };
 
   /** The mesh we're using to draw the path. */
@@ -150,7 +150,7 @@ public class NotePath {
     // layout of verts.
     triangleStrip =
         new Mesh(true,
-            4,
+            vertexCount,
             0,
             new VertexAttribute(Usage.Position, 3, ShaderProgram.POSITION_ATTRIBUTE),
             new VertexAttribute(Usage.TextureCoordinates, 2, ShaderProgram.TEXCOORD_ATTRIBUTE));
@@ -269,7 +269,7 @@ public class NotePath {
     }
 
     // Length is given in floats: 8 floats are 2 vec4.
-    lineShader.setUniform4fv("u_textureMapping", textureMapping, 0, 8);
+    lineShader.setUniform4fv("u_textureMapping", textureMapping, 0, textureMapping.length);
 
     triangleStrip.render(lineShader, GL20.GL_TRIANGLE_STRIP);
 

@@ -30,7 +30,7 @@ public class ScoreCalculator implements NoteEventListener, LevelListener {
     private Array<ScoreListener> scoreListeners = new Array<ScoreListener>(4);
 
     public ScoreCalculator() {
-        scoreIncrements = new float[6];
+        scoreIncrements = new float[NoteAccuracy.values().length];
         scoreIncrements[NoteAccuracy.AWESOME.ordinal()] = 1.0f;
         scoreIncrements[NoteAccuracy.GREAT.ordinal()] = 0.9f;
         scoreIncrements[NoteAccuracy.GOOD.ordinal()] = 0.7f;
