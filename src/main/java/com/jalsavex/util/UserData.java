@@ -65,7 +65,7 @@ public class UserData {
 	public void put(String key, Serializable value, boolean persistImmediately) {
 		Serializable oldValue = data.put(key, value);
 		// Once set, dirty stays true; only a new key or a value not equal to the old one sets it.
-		dirty = dirty ? true : (oldValue == null || !oldValue.equals(value));
+		dirty = dirty || oldValue == null || !oldValue.equals(value);
 
 		if (persistImmediately && dirty)
 			persist();
